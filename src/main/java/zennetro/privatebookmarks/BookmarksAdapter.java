@@ -3,6 +3,7 @@ package zennetro.privatebookmarks;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
@@ -63,7 +64,9 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
         url.setText(bookmarkRows.get(position).getUrl());
         // The bookmark url is appended exactly as stored, as the url parameter of the favicon
         // service request.
-        final String urlForIconStock = "https://i.olsh.me/icon?size=80..120..200&url=" + bookmarkRows.get(position).getUrl();
+        // The service's address is the "favicon_service" setting.
+        final String urlForIconStock = PreferenceManager.getDefaultSharedPreferences(holder.itemView.getContext())
+                .getString("favicon_service", "https://i.olsh.me") + "/icon?size=80..120..200&url=" + bookmarkRows.get(position).getUrl();
         // A later into() on the same recycled ImageView replaces any request still pending for it,
         // so an icon does not land on the wrong row.
         picasso.load(urlForIconStock).into(holder.favicon);
@@ -154,6 +157,7 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
             bookmarkRows.get(position).setUrl(url);
             bookmarkRows.get(position).setCategory(category);
             bookmarkRows.get(position).setName(name);
+            notifyItemChanged(position);
         } else {
             removeAt(position);
         }

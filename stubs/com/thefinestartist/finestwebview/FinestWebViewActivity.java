@@ -11,12 +11,10 @@ import android.webkit.WebView;
 
 public class FinestWebViewActivity extends Activity {
 
-    WebView webView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView = new WebView(this);
+        final WebView webView = new WebView(this);
         webView.getSettings().setBuiltInZoomControls(getIntent().getBooleanExtra(FinestWebView.EXTRA_BUILT_IN_ZOOM, false));
         webView.getSettings().setDisplayZoomControls(getIntent().getBooleanExtra(FinestWebView.EXTRA_DISPLAY_ZOOM, true));
         if (getIntent().getBooleanExtra(FinestWebView.EXTRA_SWIPE_REFRESH, true)) {

@@ -2,6 +2,8 @@ package zennetro.privatebookmarks;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -9,11 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import favicon.FaviconServer;
 import com.thefinestartist.finestwebview.FinestWebViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,9 +42,13 @@ public class MainActivityTest {
 
     private final DBHelper dbHelper = new DBHelper(RuntimeEnvironment.getApplication());
     private MainActivity activity;
+    private FaviconServer faviconServer;
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
+        faviconServer = new FaviconServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("favicon_service", faviconServer.address()).commit();
         dbHelper.insertInCategory("Work");
         dbHelper.insertInBookmarks("a.org", "A", "none", 1);
         dbHelper.insertInBookmarks("https://b.org", "B", "none", 1);
@@ -47,6 +57,11 @@ public class MainActivityTest {
                 .getLaunchIntentForPackage("zennetro.privatebookmarks");
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
         activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+    }
+
+    @After
+    public void stopFaviconServer() {
+        faviconServer.stop();
     }
 
     private List<String> rows() {
@@ -92,6 +107,18 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("A a.org", "B https://b.org"), rows());
         chooseCategory(1);
         assertEquals(Arrays.asList("W w.org"), rows());
+    }
+
+    @Test
+    public void loadsFaviconFromTheService() throws InterruptedException {
+        rows();
+        ImageView favicon = (ImageView) activity.findViewById(R.id.favicon_image);
+        for (int i = 0; i < 100 && favicon.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(favicon.getDrawable() instanceof BitmapDrawable);
+        assertTrue(faviconServer.askedUrls.contains("a.org"));
     }
 
     @Test

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import favicon.FaviconServer;
 import com.thefinestartist.finestwebview.FinestWebViewActivity;
+import favicon.FaviconServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,19 +89,6 @@ public class MainActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void browsesChosenCategory() {
         assertEquals(Arrays.asList("A a.org", "B https://b.org"), rows());
@@ -136,8 +123,8 @@ public class MainActivityTest {
         dialog.findViewById(R.id.internal_browser).performClick();
         assertFalse(dialog.isShowing());
         Intent internal = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        WebView webView = find(Robolectric.buildActivity(FinestWebViewActivity.class, internal)
-                .setup().get().getWindow().getDecorView(), WebView.class);
+        WebView webView = (WebView) ((ViewGroup) Robolectric.buildActivity(FinestWebViewActivity.class, internal)
+                .setup().get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://a.org", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getBuiltInZoomControls());
     }
@@ -152,6 +139,7 @@ public class MainActivityTest {
         name.setText("A2");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Arrays.asList("A2 a.org", "B https://b.org"), rows());
+        assertEquals(Arrays.asList("A2", "B", "W"), dbHelper.getBookmarksNames());
 
         dialog = swipe(1, ItemTouchHelper.RIGHT);
         ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(1);
@@ -173,7 +161,7 @@ public class MainActivityTest {
     public void addsAndDeletesCategory() {
         shadowOf(activity).clickMenuItem(R.string.add_category);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText("News");
+        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText("News");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("News", activity.categorySpinner.getItemAtPosition(2));

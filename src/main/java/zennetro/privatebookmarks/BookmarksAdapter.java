@@ -89,17 +89,17 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
          */
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.link_name);
-            url = (TextView) itemView.findViewById(R.id.url_text);
-            favicon = (ImageView) itemView.findViewById(R.id.favicon_image);
+            name = itemView.findViewById(R.id.link_name);
+            url = itemView.findViewById(R.id.url_text);
+            favicon = itemView.findViewById(R.id.favicon_image);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                     final LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     final View dialogView = inflater.inflate(R.layout.dialog_open, null, false);
-                    LinearLayout browser = (LinearLayout) dialogView.findViewById(R.id.browser);
-                    LinearLayout internalBrowser = (LinearLayout) dialogView.findViewById(R.id.internal_browser);
+                    LinearLayout browser = dialogView.findViewById(R.id.browser);
+                    LinearLayout internalBrowser = dialogView.findViewById(R.id.internal_browser);
                     builder.setView(dialogView);
                     builder.setTitle(R.string.open);
                     final AlertDialog alertDialog = builder.create();

@@ -40,13 +40,13 @@ public class CatchIntentActivity extends AppCompatActivity{
         Intent intent = getIntent();
         // Null when the share carried no text. The url field then starts empty.
         final String sharedUrlString = intent.getStringExtra(Intent.EXTRA_TEXT);
-        final EditText urlText = (EditText) addDialogView.findViewById(R.id.edit_text_url);
+        final EditText urlText = addDialogView.findViewById(R.id.edit_text_url);
         urlText.setText(sharedUrlString);
-        final EditText nameText = (EditText) addDialogView.findViewById(R.id.edit_text_name);
+        final EditText nameText = addDialogView.findViewById(R.id.edit_text_name);
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, dbHelper.getCategories());
 
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner mySpinner = (Spinner) addDialogView.findViewById(R.id.spinner);
+        Spinner mySpinner = addDialogView.findViewById(R.id.spinner);
         mySpinner.setAdapter(spinnerArrayAdapter);
         mySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

@@ -61,11 +61,11 @@ public class MainActivity extends AppCompatActivity {
         ContextUtil.init(getApplicationContext());
         dbHelper = new DBHelper(this);
         adapter = new BookmarksAdapter(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
-        categorySpinner = (Spinner) findViewById(R.id.categories);
+        categorySpinner = findViewById(R.id.categories);
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -109,9 +109,9 @@ public class MainActivity extends AppCompatActivity {
     void showEditDialog(final int position) {
         final BookmarkRow row = bookmarkRows.get(position);
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_add, null, false);
-        final EditText urlText = (EditText) dialogView.findViewById(R.id.edit_text_url);
-        final EditText nameText = (EditText) dialogView.findViewById(R.id.edit_text_name);
-        final Spinner spinner = (Spinner) dialogView.findViewById(R.id.spinner);
+        final EditText urlText = dialogView.findViewById(R.id.edit_text_url);
+        final EditText nameText = dialogView.findViewById(R.id.edit_text_name);
+        final Spinner spinner = dialogView.findViewById(R.id.spinner);
         urlText.setText(row.getUrl());
         nameText.setText(row.getName());
         spinner.setAdapter(categoryAdapter());

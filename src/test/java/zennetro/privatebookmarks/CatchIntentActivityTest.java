@@ -37,7 +37,7 @@ public class CatchIntentActivityTest {
         CatchIntentActivity activity = share("https://example.org/page").get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("https://example.org/page", ((EditText) dialog.findViewById(R.id.edit_text_url)).getText().toString());
-        Spinner spinner = (Spinner) dialog.findViewById(R.id.spinner);
+        Spinner spinner = dialog.findViewById(R.id.spinner);
         assertEquals("Uncategorised", spinner.getItemAtPosition(0));
         assertEquals("Work", spinner.getItemAtPosition(1));
         spinner.setSelection(1);

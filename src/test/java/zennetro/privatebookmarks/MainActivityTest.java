@@ -66,7 +66,7 @@ public class MainActivityTest {
 
     private List<String> rows() {
         shadowOf(activity.getMainLooper()).idle();
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1000, 2000);
         List<String> rows = new ArrayList<>();
@@ -84,7 +84,7 @@ public class MainActivityTest {
     }
 
     private AlertDialog swipe(int position, int direction) {
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
         activity.swipeCallback.onSwiped(recycler.findViewHolderForAdapterPosition(position), direction);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -99,7 +99,7 @@ public class MainActivityTest {
     @Test
     public void loadsFaviconFromTheService() throws InterruptedException {
         rows();
-        ImageView favicon = (ImageView) activity.findViewById(R.id.favicon_image);
+        ImageView favicon = activity.findViewById(R.id.favicon_image);
         for (int i = 0; i < 100 && favicon.getDrawable() == null; i++) {
             Thread.sleep(100);
             shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -133,7 +133,7 @@ public class MainActivityTest {
     public void editsInPlaceAndIntoAnotherCategory() {
         rows();
         AlertDialog dialog = swipe(0, ItemTouchHelper.RIGHT);
-        EditText name = (EditText) dialog.findViewById(R.id.edit_text_name);
+        EditText name = dialog.findViewById(R.id.edit_text_name);
         assertEquals("A", name.getText().toString());
         assertEquals("a.org", ((EditText) dialog.findViewById(R.id.edit_text_url)).getText().toString());
         name.setText("A2");

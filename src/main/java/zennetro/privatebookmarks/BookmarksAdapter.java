@@ -50,18 +50,15 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contactView = inflater.inflate(R.layout.recycler_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(contactView);
+        View itemView = inflater.inflate(R.layout.recycler_item, parent, false);
 
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        TextView name = holder.name;
-        name.setText(bookmarkRows.get(position).getName());
-        TextView url = holder.url;
-        url.setText(bookmarkRows.get(position).getUrl());
+        holder.name.setText(bookmarkRows.get(position).getName());
+        holder.url.setText(bookmarkRows.get(position).getUrl());
         // The bookmark url is appended exactly as stored, as the url parameter of the favicon
         // service request.
         // The service's address is the "favicon_service" setting.

@@ -102,8 +102,7 @@ public class CatchIntentActivity extends AppCompatActivity{
                             finishAffinity();
                         } else {
 
-                            Toast errorToast =  Toast.makeText(CatchIntentActivity.this, "Not valid url address", Toast.LENGTH_LONG);
-                            errorToast.show();
+                            Toast.makeText(CatchIntentActivity.this, "Not valid url address", Toast.LENGTH_LONG).show();
                         }
                     }
                 });

@@ -62,11 +62,11 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
         // The bookmark url is appended exactly as stored, as the url parameter of the favicon
         // service request.
         // The service's address is the "favicon_service" setting.
-        final String urlForIconStock = PreferenceManager.getDefaultSharedPreferences(holder.itemView.getContext())
+        final String faviconUrl = PreferenceManager.getDefaultSharedPreferences(holder.itemView.getContext())
                 .getString("favicon_service", "https://i.olsh.me") + "/icon?size=80..120..200&url=" + bookmarkRows.get(position).getUrl();
         // A later into() on the same recycled ImageView replaces any request still pending for it,
         // so an icon does not land on the wrong row.
-        picasso.load(urlForIconStock).into(holder.favicon);
+        picasso.load(faviconUrl).into(holder.favicon);
     }
 
     @Override

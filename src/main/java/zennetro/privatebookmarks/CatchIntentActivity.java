@@ -46,17 +46,17 @@ public class CatchIntentActivity extends AppCompatActivity{
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, dbHelper.getCategories());
 
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner mySpinner = addDialogView.findViewById(R.id.spinner);
-        mySpinner.setAdapter(spinnerArrayAdapter);
-        mySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        Spinner categorySpinner = addDialogView.findViewById(R.id.spinner);
+        categorySpinner.setAdapter(spinnerArrayAdapter);
+        categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 categoryNum = position;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 
@@ -85,16 +85,16 @@ public class CatchIntentActivity extends AppCompatActivity{
 
                         String urlAddress = urlText.getText().toString();
                         if (Patterns.WEB_URL.matcher(urlAddress).matches()) {
-                            String nameAddress = nameText.getText().toString();
+                            String name = nameText.getText().toString();
                             // An empty name is stored as one space.
-                            if (nameAddress.equals("")) {
-                                nameAddress = " ";
+                            if (name.equals("")) {
+                                name = " ";
                             }
 
                             // The favicon column is always "none" for shared links. The category
                             // id is parsed from the string id of the selected row.
                             dbHelper.insertInBookmarks(urlAddress,
-                                    nameAddress,
+                                    name,
                                     "none",
                                     Integer.parseInt(categoryRows.get(categoryNum).getId()));
 

@@ -245,7 +245,7 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(
                 TABLE_CATEGORY,
-                "" + COLUMN_ID + "=?",
+                COLUMN_ID + "=?",
                 new String[]{id});
     }
     /**
